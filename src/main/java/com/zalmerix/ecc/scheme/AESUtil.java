@@ -54,9 +54,6 @@ final class AESUtil {
       }
    }
 
-   private AESUtil()
-   { }
-
    /** Multiplies x and y in GF(2^8). */
    private static int mul(int x, int y, int[] pow, int[] log)
    { return x == 0 || y == 0 ? 0 : pow[(log[x] + log[y]) % 255]; }

@@ -20,9 +20,6 @@ final class DESUtil {
       0xE0FEE0FEF1FEF1FEL, 0xFEE0FEE0FEF1FEF1L
    };
 
-   private DESUtil()
-   { }
-
    /**
     * Tells whether the first 8 bytes of key are a weak or semi-weak DES key,
     * whatever their parity bits.

@@ -9,9 +9,6 @@ final class ExportLevel {
    /** Largest ARC4 key in bits: 256 bytes, the largest RC4 key. */
    private static final int ARC4_MAX_KEY_BITS = 2048;
 
-   private ExportLevel()
-   { }
-
    /**
     * Tells whether a key of the given size is allowed for the algorithm.
     * @param alg The algorithm name.
