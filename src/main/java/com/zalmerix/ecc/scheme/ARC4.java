@@ -60,6 +60,7 @@ public final class ARC4 extends CryptoTransform {
 		System.arraycopy(tmp, 0, key, 0, key.length);
 
 		if (!ExportLevel.isValid(this.getAlgorithm(), key.length * 8)) {
+			this.reset();
 			throw new IllegalArgumentException(
 					"Export restriction: key too large.");
 		}

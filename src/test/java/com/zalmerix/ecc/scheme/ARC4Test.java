@@ -35,6 +35,7 @@ public class ARC4Test {
       c.init(3, new Object[] {new byte[256]}, null);
       assertRefused(IllegalArgumentException.class, "Export restriction: key too large.",
             () -> c.init(3, new Object[] {new byte[257]}, null));
+      assertThrows(IllegalStateException.class, () -> c.transform(new byte[1], 0, 1, false));
       assertRefused(IllegalArgumentException.class, "wrong mode",
             () -> c.init(CryptoTransform.GENKEY, new Object[] {new byte[16]}, null));
    }
