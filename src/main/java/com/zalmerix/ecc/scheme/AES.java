@@ -114,28 +114,28 @@ public final class AES extends CryptoTransform {
             // Compared with encryptBlock, the second and fourth byte sources trade places (t4
             // before t2), so bytes are gathered from the words in the opposite rotation. Round
             // keys are read in the order left by invertKeySchedule.
-            k1 = AESUtil.int_[t1 >>> 24] ^
-                AESUtil.for_[t4 >>> 16 & 0xFF] ^
-                AESUtil.do_[t3 >>> 8 & 0xFF] ^
-                AESUtil.if_[t2 & 0xFF] ^
+            k1 = AESUtil.INV0[t1 >>> 24] ^
+                AESUtil.INV1[t4 >>> 16 & 0xFF] ^
+                AESUtil.INV2[t3 >>> 8 & 0xFF] ^
+                AESUtil.INV3[t2 & 0xFF] ^
                 roundKeys[idx+4];
 
-            k2 = AESUtil.int_[t2 >>> 24] ^
-                AESUtil.for_[t1 >>> 16 & 0xFF] ^
-                AESUtil.do_[t4 >>> 8 & 0xFF] ^
-                AESUtil.if_[t3 & 0xFF] ^
+            k2 = AESUtil.INV0[t2 >>> 24] ^
+                AESUtil.INV1[t1 >>> 16 & 0xFF] ^
+                AESUtil.INV2[t4 >>> 8 & 0xFF] ^
+                AESUtil.INV3[t3 & 0xFF] ^
                 roundKeys[idx+5];
 
-            k3 = AESUtil.int_[t3 >>> 24] ^
-                AESUtil.for_[t2 >>> 16 & 0xFF] ^
-                AESUtil.do_[t1 >>> 8 & 0xFF] ^
-                AESUtil.if_[t4 & 0xFF] ^
+            k3 = AESUtil.INV0[t3 >>> 24] ^
+                AESUtil.INV1[t2 >>> 16 & 0xFF] ^
+                AESUtil.INV2[t1 >>> 8 & 0xFF] ^
+                AESUtil.INV3[t4 & 0xFF] ^
                 roundKeys[idx+6];
 
-            k4 = AESUtil.int_[t4 >>> 24] ^
-                AESUtil.for_[t3 >>> 16 & 0xFF] ^
-                AESUtil.do_[t2 >>> 8 & 0xFF] ^
-                AESUtil.if_[t1 & 0xFF] ^
+            k4 = AESUtil.INV0[t4 >>> 24] ^
+                AESUtil.INV1[t3 >>> 16 & 0xFF] ^
+                AESUtil.INV2[t2 >>> 8 & 0xFF] ^
+                AESUtil.INV3[t1 & 0xFF] ^
                 roundKeys[idx+7];
 
             idx += 8;
@@ -145,55 +145,55 @@ public final class AES extends CryptoTransform {
                 break;
             }
 
-            t1 = AESUtil.int_[k1 >>> 24] ^
-                AESUtil.for_[k4 >>> 16 & 0xFF] ^
-                AESUtil.do_[k3 >>> 8 & 0xFF] ^
-                AESUtil.if_[k2 & 0xFF] ^
+            t1 = AESUtil.INV0[k1 >>> 24] ^
+                AESUtil.INV1[k4 >>> 16 & 0xFF] ^
+                AESUtil.INV2[k3 >>> 8 & 0xFF] ^
+                AESUtil.INV3[k2 & 0xFF] ^
                 roundKeys[idx];
 
-            t2 = AESUtil.int_[k2 >>> 24] ^
-                AESUtil.for_[k1 >>> 16 & 0xFF] ^
-                AESUtil.do_[k4 >>> 8 & 0xFF] ^
-                AESUtil.if_[k3 & 0xFF] ^
+            t2 = AESUtil.INV0[k2 >>> 24] ^
+                AESUtil.INV1[k1 >>> 16 & 0xFF] ^
+                AESUtil.INV2[k4 >>> 8 & 0xFF] ^
+                AESUtil.INV3[k3 & 0xFF] ^
                 roundKeys[idx+1];
 
-            t3 = AESUtil.int_[k3 >>> 24] ^
-                AESUtil.for_[k2 >>> 16 & 0xFF] ^
-                AESUtil.do_[k1 >>> 8 & 0xFF] ^
-                AESUtil.if_[k4 & 0xFF] ^
+            t3 = AESUtil.INV0[k3 >>> 24] ^
+                AESUtil.INV1[k2 >>> 16 & 0xFF] ^
+                AESUtil.INV2[k1 >>> 8 & 0xFF] ^
+                AESUtil.INV3[k4 & 0xFF] ^
                 roundKeys[idx+2];
 
-            t4 = AESUtil.int_[k4 >>> 24] ^
-                AESUtil.for_[k3 >>> 16 & 0xFF] ^
-                AESUtil.do_[k2 >>> 8 & 0xFF] ^
-                AESUtil.if_[k1 & 0xFF] ^
+            t4 = AESUtil.INV0[k4 >>> 24] ^
+                AESUtil.INV1[k3 >>> 16 & 0xFF] ^
+                AESUtil.INV2[k2 >>> 8 & 0xFF] ^
+                AESUtil.INV3[k1 & 0xFF] ^
                 roundKeys[idx+3];
 
         }
         // Same closing step as in encryptBlock, with the byte sources walking the words in the
         // reverse rotation.
-        t1 = (AESUtil.a[k1 >>> 24] & 0xFF000000) ^
-            (AESUtil.a[k4 >>> 16 & 0xFF] & 0x00FF0000) ^
-            (AESUtil.a[k3 >>> 8 & 0xFF] & 0x0000FF00) ^
-            (AESUtil.a[k2 & 0xFF] & 0x000000FF) ^
+        t1 = (AESUtil.INV_SBOX[k1 >>> 24] & 0xFF000000) ^
+            (AESUtil.INV_SBOX[k4 >>> 16 & 0xFF] & 0x00FF0000) ^
+            (AESUtil.INV_SBOX[k3 >>> 8 & 0xFF] & 0x0000FF00) ^
+            (AESUtil.INV_SBOX[k2 & 0xFF] & 0x000000FF) ^
             roundKeys[idx];
 
-        t2 = (AESUtil.a[k2 >>> 24] & 0xFF000000) ^
-            (AESUtil.a[k1 >>> 16 & 0xFF] & 0x00FF0000) ^
-            (AESUtil.a[k4 >>> 8 & 0xFF] & 0x0000FF00) ^
-            (AESUtil.a[k3 & 0xFF] & 0x000000FF) ^
+        t2 = (AESUtil.INV_SBOX[k2 >>> 24] & 0xFF000000) ^
+            (AESUtil.INV_SBOX[k1 >>> 16 & 0xFF] & 0x00FF0000) ^
+            (AESUtil.INV_SBOX[k4 >>> 8 & 0xFF] & 0x0000FF00) ^
+            (AESUtil.INV_SBOX[k3 & 0xFF] & 0x000000FF) ^
             roundKeys[idx+1];
 
-        t3 = (AESUtil.a[k3 >>> 24] & 0xFF000000) ^
-            (AESUtil.a[k2 >>> 16 & 0xFF] & 0x00FF0000) ^
-            (AESUtil.a[k1 >>> 8 & 0xFF] & 0x0000FF00) ^
-            (AESUtil.a[k4 & 0xFF] & 0x000000FF) ^
+        t3 = (AESUtil.INV_SBOX[k3 >>> 24] & 0xFF000000) ^
+            (AESUtil.INV_SBOX[k2 >>> 16 & 0xFF] & 0x00FF0000) ^
+            (AESUtil.INV_SBOX[k1 >>> 8 & 0xFF] & 0x0000FF00) ^
+            (AESUtil.INV_SBOX[k4 & 0xFF] & 0x000000FF) ^
             roundKeys[idx+2];
 
-        t4 = (AESUtil.a[k4 >>> 24] & 0xFF000000) ^
-            (AESUtil.a[k3 >>> 16 & 0xFF] & 0x00FF0000) ^
-            (AESUtil.a[k2 >>> 8 & 0xFF] & 0x0000FF00) ^
-            (AESUtil.a[k1 & 0xFF] & 0x000000FF) ^
+        t4 = (AESUtil.INV_SBOX[k4 >>> 24] & 0xFF000000) ^
+            (AESUtil.INV_SBOX[k3 >>> 16 & 0xFF] & 0x00FF0000) ^
+            (AESUtil.INV_SBOX[k2 >>> 8 & 0xFF] & 0x0000FF00) ^
+            (AESUtil.INV_SBOX[k1 & 0xFF] & 0x000000FF) ^
             roundKeys[idx+3];
 
         block[0] = t1;
@@ -222,28 +222,28 @@ public final class AES extends CryptoTransform {
         int k1 = 0, k2 = 0, k3 = 0, k4 = 0;
 
         while (true) {
-            k1 = AESUtil.goto_[t1 >>> 24] ^
-                AESUtil.else_[t2 >>> 16 & 0xFF] ^
-                AESUtil.char_[t3 >>> 8 & 0xFF] ^
-                AESUtil.case_[t4 & 0xFF] ^
+            k1 = AESUtil.FWD0[t1 >>> 24] ^
+                AESUtil.FWD1[t2 >>> 16 & 0xFF] ^
+                AESUtil.FWD2[t3 >>> 8 & 0xFF] ^
+                AESUtil.FWD3[t4 & 0xFF] ^
                 roundKeys[idx+4];
 
-            k2 = AESUtil.goto_[t2 >>> 24] ^
-                AESUtil.else_[t3 >>> 16 & 0xFF] ^
-                AESUtil.char_[t4 >>> 8 & 0xFF] ^
-                AESUtil.case_[t1 & 0xFF] ^
+            k2 = AESUtil.FWD0[t2 >>> 24] ^
+                AESUtil.FWD1[t3 >>> 16 & 0xFF] ^
+                AESUtil.FWD2[t4 >>> 8 & 0xFF] ^
+                AESUtil.FWD3[t1 & 0xFF] ^
                 roundKeys[idx+5];
 
-            k3 = AESUtil.goto_[t3 >>> 24] ^
-                AESUtil.else_[t4 >>> 16 & 0xFF] ^
-                AESUtil.char_[t1 >>> 8 & 0xFF] ^
-                AESUtil.case_[t2 & 0xFF] ^
+            k3 = AESUtil.FWD0[t3 >>> 24] ^
+                AESUtil.FWD1[t4 >>> 16 & 0xFF] ^
+                AESUtil.FWD2[t1 >>> 8 & 0xFF] ^
+                AESUtil.FWD3[t2 & 0xFF] ^
                 roundKeys[idx+6];
 
-            k4 = AESUtil.goto_[t4 >>> 24] ^
-                AESUtil.else_[t1 >>> 16 & 0xFF] ^
-                AESUtil.char_[t2 >>> 8 & 0xFF] ^
-                AESUtil.case_[t3 & 0xFF] ^
+            k4 = AESUtil.FWD0[t4 >>> 24] ^
+                AESUtil.FWD1[t1 >>> 16 & 0xFF] ^
+                AESUtil.FWD2[t2 >>> 8 & 0xFF] ^
+                AESUtil.FWD3[t3 & 0xFF] ^
                 roundKeys[idx+7];
 
             idx += 8;
@@ -251,55 +251,55 @@ public final class AES extends CryptoTransform {
                 break;
             }
 
-            t1 = AESUtil.goto_[k1 >>> 24] ^
-                AESUtil.else_[k2 >>> 16 & 0xFF] ^
-                AESUtil.char_[k3 >>> 8 & 0xFF] ^
-                AESUtil.case_[k4 & 0xFF] ^
+            t1 = AESUtil.FWD0[k1 >>> 24] ^
+                AESUtil.FWD1[k2 >>> 16 & 0xFF] ^
+                AESUtil.FWD2[k3 >>> 8 & 0xFF] ^
+                AESUtil.FWD3[k4 & 0xFF] ^
                 roundKeys[idx];
 
-            t2 = AESUtil.goto_[k2 >>> 24] ^
-                AESUtil.else_[k3 >>> 16 & 0xFF] ^
-                AESUtil.char_[k4 >>> 8 & 0xFF] ^
-                AESUtil.case_[k1 & 0xFF] ^
+            t2 = AESUtil.FWD0[k2 >>> 24] ^
+                AESUtil.FWD1[k3 >>> 16 & 0xFF] ^
+                AESUtil.FWD2[k4 >>> 8 & 0xFF] ^
+                AESUtil.FWD3[k1 & 0xFF] ^
                 roundKeys[idx+1];
 
-            t3 = AESUtil.goto_[k3 >>> 24] ^
-                AESUtil.else_[k4 >>> 16 & 0xFF] ^
-                AESUtil.char_[k1 >>> 8 & 0xFF] ^
-                AESUtil.case_[k2 & 0xFF] ^
+            t3 = AESUtil.FWD0[k3 >>> 24] ^
+                AESUtil.FWD1[k4 >>> 16 & 0xFF] ^
+                AESUtil.FWD2[k1 >>> 8 & 0xFF] ^
+                AESUtil.FWD3[k2 & 0xFF] ^
                 roundKeys[idx+2];
 
-            t4 = AESUtil.goto_[k4 >>> 24] ^
-                AESUtil.else_[k1 >>> 16 & 0xFF] ^
-                AESUtil.char_[k2 >>> 8 & 0xFF] ^
-                AESUtil.case_[k3 & 0xFF] ^
+            t4 = AESUtil.FWD0[k4 >>> 24] ^
+                AESUtil.FWD1[k1 >>> 16 & 0xFF] ^
+                AESUtil.FWD2[k2 >>> 8 & 0xFF] ^
+                AESUtil.FWD3[k3 & 0xFF] ^
                 roundKeys[idx+3];
 
         }
-        // The closing round takes each byte from byte_, keeps only that byte's own lane, then adds
+        // The closing round takes each byte from SBOX, keeps only that byte's own lane, then adds
         // the last four round-key words. The loop tables are not used here.
-        t1 = (AESUtil.byte_[k1 >>> 24] & 0xFF000000) ^
-            (AESUtil.byte_[k2 >>> 16 & 0xFF] & 0x00FF0000) ^
-            (AESUtil.byte_[k3 >>> 8 & 0xFF] & 0x0000FF00) ^
-            (AESUtil.byte_[k4 & 0xFF] & 0x000000FF) ^
+        t1 = (AESUtil.SBOX[k1 >>> 24] & 0xFF000000) ^
+            (AESUtil.SBOX[k2 >>> 16 & 0xFF] & 0x00FF0000) ^
+            (AESUtil.SBOX[k3 >>> 8 & 0xFF] & 0x0000FF00) ^
+            (AESUtil.SBOX[k4 & 0xFF] & 0x000000FF) ^
             roundKeys[idx];
 
-        t2 = (AESUtil.byte_[k2 >>> 24] & 0xFF000000) ^
-            (AESUtil.byte_[k3 >>> 16 & 0xFF] & 0x00FF0000) ^
-            (AESUtil.byte_[k4 >>> 8 & 0xFF] & 0x0000FF00) ^
-            (AESUtil.byte_[k1 & 0xFF] & 0x000000FF) ^
+        t2 = (AESUtil.SBOX[k2 >>> 24] & 0xFF000000) ^
+            (AESUtil.SBOX[k3 >>> 16 & 0xFF] & 0x00FF0000) ^
+            (AESUtil.SBOX[k4 >>> 8 & 0xFF] & 0x0000FF00) ^
+            (AESUtil.SBOX[k1 & 0xFF] & 0x000000FF) ^
             roundKeys[idx+1];
 
-        t3 = (AESUtil.byte_[k3 >>> 24] & 0xFF000000) ^
-            (AESUtil.byte_[k4 >>> 16 & 0xFF] & 0x00FF0000) ^
-            (AESUtil.byte_[k1 >>> 8 & 0xFF] & 0x0000FF00) ^
-            (AESUtil.byte_[k2 & 0xFF] & 0x000000FF) ^
+        t3 = (AESUtil.SBOX[k3 >>> 24] & 0xFF000000) ^
+            (AESUtil.SBOX[k4 >>> 16 & 0xFF] & 0x00FF0000) ^
+            (AESUtil.SBOX[k1 >>> 8 & 0xFF] & 0x0000FF00) ^
+            (AESUtil.SBOX[k2 & 0xFF] & 0x000000FF) ^
             roundKeys[idx+2];
 
-        t4 = (AESUtil.byte_[k4 >>> 24] & 0xFF000000) ^
-            (AESUtil.byte_[k1 >>> 16 & 0xFF] & 0x00FF0000) ^
-            (AESUtil.byte_[k2 >>> 8 & 0xFF] & 0x0000FF00) ^
-            (AESUtil.byte_[k3 & 0xFF] & 0x000000FF) ^
+        t4 = (AESUtil.SBOX[k4 >>> 24] & 0xFF000000) ^
+            (AESUtil.SBOX[k1 >>> 16 & 0xFF] & 0x00FF0000) ^
+            (AESUtil.SBOX[k2 >>> 8 & 0xFF] & 0x0000FF00) ^
+            (AESUtil.SBOX[k3 & 0xFF] & 0x000000FF) ^
             roundKeys[idx+3];
 
         block[0] = t1;
@@ -690,17 +690,17 @@ public final class AES extends CryptoTransform {
         x = 4;
         for (int i = 0; i < rounds - 1; i++) {
             for (int j = 0; j < 4; j++) {
-                // Each byte goes through byte_ before its int_, for_, do_ or if_ lookup, the same
+                // Each byte goes through SBOX before its INV0, INV1, INV2 or INV3 lookup, the same
                 // four tables decryptBlock uses in its loop.
                 roundKeys[x] =
-                    AESUtil.int_
-                    [AESUtil.byte_[roundKeys[x] >>> 24] & 0xFF] ^
-                    AESUtil.for_
-                    [AESUtil.byte_[roundKeys[x] >>> 16 & 0xFF] & 0xFF] ^
-                    AESUtil.do_
-                    [AESUtil.byte_[roundKeys[x] >>> 8 & 0xFF] & 0xFF] ^
-                    AESUtil.if_
-                    [AESUtil.byte_[roundKeys[x] & 0xFF] & 0xFF];
+                    AESUtil.INV0
+                    [AESUtil.SBOX[roundKeys[x] >>> 24] & 0xFF] ^
+                    AESUtil.INV1
+                    [AESUtil.SBOX[roundKeys[x] >>> 16 & 0xFF] & 0xFF] ^
+                    AESUtil.INV2
+                    [AESUtil.SBOX[roundKeys[x] >>> 8 & 0xFF] & 0xFF] ^
+                    AESUtil.INV3
+                    [AESUtil.SBOX[roundKeys[x] & 0xFF] & 0xFF];
                 x++;
             }
         }
@@ -728,10 +728,10 @@ public final class AES extends CryptoTransform {
                 // lands in the bottom lane. ROUND_CONSTANTS[i] changes only the top byte, and
                 // 128-bit keys use all ten constants.
                 roundKeys[x + 4] = roundKeys[x] ^
-                        (AESUtil.byte_[temp >>> 16 & 0xFF] & 0xFF000000)
-                        ^ (AESUtil.byte_[temp >>> 8 & 0xFF] & 0x00FF0000)
-                        ^ (AESUtil.byte_[temp & 0xFF] & 0x0000FF00)
-                        ^ (AESUtil.byte_[temp >>> 24] & 0x000000FF)
+                        (AESUtil.SBOX[temp >>> 16 & 0xFF] & 0xFF000000)
+                        ^ (AESUtil.SBOX[temp >>> 8 & 0xFF] & 0x00FF0000)
+                        ^ (AESUtil.SBOX[temp & 0xFF] & 0x0000FF00)
+                        ^ (AESUtil.SBOX[temp >>> 24] & 0x000000FF)
                         ^ ROUND_CONSTANTS[i];
 
                 roundKeys[x+5] = roundKeys[x+1] ^ roundKeys[x+4];
@@ -750,10 +750,10 @@ public final class AES extends CryptoTransform {
             for (int i = 0; i < 8; i++) {
                 int temp = roundKeys[x + 5];
                 roundKeys[x + 6] = roundKeys[x] ^
-                        (AESUtil.byte_[temp >>> 16 & 0xFF] & 0xFF000000)
-                        ^ (AESUtil.byte_[temp >>> 8 & 0xFF] & 0x00FF0000)
-                        ^ (AESUtil.byte_[temp & 0xFF] & 0x0000FF00)
-                        ^ (AESUtil.byte_[temp >>> 24] & 0x000000FF)
+                        (AESUtil.SBOX[temp >>> 16 & 0xFF] & 0xFF000000)
+                        ^ (AESUtil.SBOX[temp >>> 8 & 0xFF] & 0x00FF0000)
+                        ^ (AESUtil.SBOX[temp & 0xFF] & 0x0000FF00)
+                        ^ (AESUtil.SBOX[temp >>> 24] & 0x000000FF)
                         ^ ROUND_CONSTANTS[i];
                 roundKeys[x+7] = roundKeys[x+1] ^ roundKeys[x+6];
                 roundKeys[x+8] = roundKeys[x+2] ^ roundKeys[x+7];
@@ -779,13 +779,13 @@ public final class AES extends CryptoTransform {
                 int temp = roundKeys[x + 7];
                 roundKeys[x + 8] =
                     roundKeys[x]
-                    ^ (AESUtil.byte_[temp >>> 16 & 0xFF]
+                    ^ (AESUtil.SBOX[temp >>> 16 & 0xFF]
                        & 0xFF000000)
-                    ^ (AESUtil.byte_[temp >>> 8 & 0xFF]
+                    ^ (AESUtil.SBOX[temp >>> 8 & 0xFF]
                        & 0x00FF0000)
-                    ^ (AESUtil.byte_[temp & 0xFF]
+                    ^ (AESUtil.SBOX[temp & 0xFF]
                        & 0x0000FF00)
-                    ^ (AESUtil.byte_[temp >>> 24] & 0x000000FF)
+                    ^ (AESUtil.SBOX[temp >>> 24] & 0x000000FF)
                     ^ ROUND_CONSTANTS[i];
 
                 roundKeys[x + 9] = roundKeys[x+1] ^ roundKeys[x+8];
@@ -800,10 +800,10 @@ public final class AES extends CryptoTransform {
                 // This middle word gets the byte lookups with no rotation and no round constant.
                 temp = roundKeys[x + 11];
                 roundKeys[x + 12] =
-                    roundKeys[x+4] ^ (AESUtil.byte_[temp >>> 24] & 0xFF000000)
-                    ^ (AESUtil.byte_[temp >>> 16 & 0xFF] & 0x00FF0000)
-                    ^ (AESUtil.byte_[temp >>> 8 & 0xFF] & 0x0000FF00)
-                    ^ (AESUtil.byte_[temp & 0xFF] & 0x000000FF);
+                    roundKeys[x+4] ^ (AESUtil.SBOX[temp >>> 24] & 0xFF000000)
+                    ^ (AESUtil.SBOX[temp >>> 16 & 0xFF] & 0x00FF0000)
+                    ^ (AESUtil.SBOX[temp >>> 8 & 0xFF] & 0x0000FF00)
+                    ^ (AESUtil.SBOX[temp & 0xFF] & 0x000000FF);
 
                 roundKeys[x + 13] = roundKeys[x+5] ^ roundKeys[x+12];
                 roundKeys[x + 14] = roundKeys[x+6] ^ roundKeys[x+13];

@@ -7,18 +7,18 @@ package com.zalmerix.ecc.scheme;
 final class AESUtil {
 
    /** Forward round tables, for the byte taken from the top of the word down. */
-   static final int[] goto_ = new int[256], else_ = new int[256],
-      char_ = new int[256], case_ = new int[256];
+   static final int[] FWD0 = new int[256], FWD1 = new int[256],
+      FWD2 = new int[256], FWD3 = new int[256];
 
    /** The S-box value in each of the four bytes. */
-   static final int[] byte_ = new int[256];
+   static final int[] SBOX = new int[256];
 
    /** Inverse round tables, in the same order as the forward ones. */
-   static final int[] int_ = new int[256], for_ = new int[256],
-      do_ = new int[256], if_ = new int[256];
+   static final int[] INV0 = new int[256], INV1 = new int[256],
+      INV2 = new int[256], INV3 = new int[256];
 
    /** The inverse S-box value in each of the four bytes. */
-   static final int[] a = new int[256];
+   static final int[] INV_SBOX = new int[256];
 
    static {
       // Powers and logarithms of the generator 3 in GF(2^8) mod x^8+x^4+x^3+x+1.
@@ -38,19 +38,19 @@ final class AESUtil {
 
          int fwd = mul(2, s, pow, log) << 24 | s << 16 | s << 8
             | mul(3, s, pow, log);
-         goto_[x] = fwd;
-         else_[x] = fwd >>> 8 | fwd << 24;
-         char_[x] = fwd >>> 16 | fwd << 16;
-         case_[x] = fwd >>> 24 | fwd << 8;
-         byte_[x] = s * 0x01010101;
+         FWD0[x] = fwd;
+         FWD1[x] = fwd >>> 8 | fwd << 24;
+         FWD2[x] = fwd >>> 16 | fwd << 16;
+         FWD3[x] = fwd >>> 24 | fwd << 8;
+         SBOX[x] = s * 0x01010101;
 
          int inv = mul(14, x, pow, log) << 24 | mul(9, x, pow, log) << 16
             | mul(13, x, pow, log) << 8 | mul(11, x, pow, log);
-         int_[s] = inv;
-         for_[s] = inv >>> 8 | inv << 24;
-         do_[s] = inv >>> 16 | inv << 16;
-         if_[s] = inv >>> 24 | inv << 8;
-         a[s] = x * 0x01010101;
+         INV0[s] = inv;
+         INV1[s] = inv >>> 8 | inv << 24;
+         INV2[s] = inv >>> 16 | inv << 16;
+         INV3[s] = inv >>> 24 | inv << 8;
+         INV_SBOX[s] = x * 0x01010101;
       }
    }
 
