@@ -13,15 +13,15 @@ public abstract class SHA extends CryptoTransform
 	/**
 	 * The block buffer; its last eighth takes the message length.
 	 */
-	protected byte[] r = new byte[64];
+	protected byte[] buffer = new byte[64];
 
 	/**
-	 * w[0] counts the whole blocks digested so far.
+	 * The count of whole blocks digested so far.
 	 */
-	protected long[] w = new long[1];
+	protected long blockCount;
 
 	/**
-	 * The count of message bytes in r.
+	 * The count of message bytes in buffer.
 	 */
 	private int count;
 
@@ -38,23 +38,23 @@ public abstract class SHA extends CryptoTransform
 	/**
 	 * Digests one block.
 	 *
-	 * @param block The block, r.length bytes
+	 * @param block The block, buffer.length bytes
 	 */
-	protected abstract void if_(byte[] block);
+	protected abstract void processBlock(byte[] block);
 
 	/**
 	 * Writes the message length at the end of the last block.
 	 *
 	 * @param carry The byte count of the final partial block
 	 */
-	protected abstract void a(int carry);
+	protected abstract void writeLength(int carry);
 
 	/**
 	 * Encodes the output of the digest
 	 * @param out The output array
 	 * @param offset The offset where the output starts
 	 */
-	protected abstract void if__2(byte[] out, int offset);
+	protected abstract void writeDigest(byte[] out, int offset);
 
 	/**
 	 * Starts a new message.
@@ -80,8 +80,8 @@ public abstract class SHA extends CryptoTransform
 	public void reset()
 	{
 		super.reset();
-		Arrays.fill(r, (byte)0);
-		w[0] = 0;
+		Arrays.fill(buffer, (byte)0);
+		blockCount = 0;
 		count = 0;
 	}
 
@@ -100,10 +100,10 @@ public abstract class SHA extends CryptoTransform
 		}
 
 		for (int i = 0; i < ilength; i++) {
-			r[count++] = input[ioffset + i];
-			if (count == r.length) {
-				if_(r);
-				w[0]++;
+			buffer[count++] = input[ioffset + i];
+			if (count == buffer.length) {
+				processBlock(buffer);
+				blockCount++;
 				count = 0;
 			}
 		}
@@ -113,18 +113,18 @@ public abstract class SHA extends CryptoTransform
 		}
 
 		int carry = count;
-		int lengthAt = r.length - r.length / 8;
-		r[count++] = (byte)0x80;
+		int lengthAt = buffer.length - buffer.length / 8;
+		buffer[count++] = (byte)0x80;
 		// With no room left for the length, it goes in one more block.
 		if (count > lengthAt) {
-			Arrays.fill(r, count, r.length, (byte)0);
-			if_(r);
+			Arrays.fill(buffer, count, buffer.length, (byte)0);
+			processBlock(buffer);
 			count = 0;
 		}
-		Arrays.fill(r, count, lengthAt, (byte)0);
-		a(carry);
-		if_(r);
-		if__2(output, ooffset);
+		Arrays.fill(buffer, count, lengthAt, (byte)0);
+		writeLength(carry);
+		processBlock(buffer);
+		writeDigest(output, ooffset);
 
 		reset();
 		return outputSize(ilength, true);

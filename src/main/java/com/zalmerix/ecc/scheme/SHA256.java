@@ -58,7 +58,7 @@ public final class SHA256 extends SHA
 	 *
 	 * @param block The data to digest, must be 64 bytes long.
 	 */
-	protected void if_(byte[] block)
+	protected void processBlock(byte[] block)
 	{
 		// Reads block[0..63] only, so a shorter array throws ArrayIndexOutOfBoundsException in the
 		// first loop.
@@ -110,22 +110,22 @@ public final class SHA256 extends SHA
 	 *
 	 * @param carry The byte count of the final partial block
 	 */
-	protected void a(int carry)
+	protected void writeLength(int carry)
 	{
 		// SHA-X stores the length as a 64-bit big-endian value
 		// at the end of the last block.
-		r[56] = (byte)(w[0] >>> 47 & 0xff);
-		// Each byte takes the next eight bits of w[0], so bit n of w[0] lands at bit n + 9 of the
-		// length; bits above 54 are dropped.
-		r[57] = (byte)(w[0] >>> 39 & 0xff);
-		r[58] = (byte)(w[0] >>> 31 & 0xff);
-		r[59] = (byte)(w[0] >>> 23 & 0xff);
-		r[60] = (byte)(w[0] >>> 15 & 0xff);
-		r[61] = (byte)(w[0] >>>  7 & 0xff);
-		// For w[0] = 2 and carry = 40, bytes 62 and 63 become 0x05 and 0x40, that is 2*512 + 40*8
-		// = 1344 bits; carry must stay below 64 or its bits overlap those of w[0].
-		r[62] = (byte)((w[0] << 1) & 0xff | carry >>> 5);
-		r[63] = (byte)(carry << 3 & 0xff);
+		buffer[56] = (byte)(blockCount >>> 47 & 0xff);
+		// Each byte takes the next eight bits of blockCount, so bit n of blockCount lands at bit
+		// n + 9 of the length; bits above 54 are dropped.
+		buffer[57] = (byte)(blockCount >>> 39 & 0xff);
+		buffer[58] = (byte)(blockCount >>> 31 & 0xff);
+		buffer[59] = (byte)(blockCount >>> 23 & 0xff);
+		buffer[60] = (byte)(blockCount >>> 15 & 0xff);
+		buffer[61] = (byte)(blockCount >>>  7 & 0xff);
+		// For blockCount = 2 and carry = 40, bytes 62 and 63 become 0x05 and 0x40, that is
+		// 2*512 + 40*8 = 1344 bits; carry must stay below 64 or its bits overlap those of blockCount.
+		buffer[62] = (byte)((blockCount << 1) & 0xff | carry >>> 5);
+		buffer[63] = (byte)(carry << 3 & 0xff);
 	}
 
 	/**
@@ -148,7 +148,7 @@ public final class SHA256 extends SHA
 	 * @param out The output array
 	 * @param offset The offset where the output starts
 	 */
-	protected void if__2(byte[] out, int offset)
+	protected void writeDigest(byte[] out, int offset)
 	{
 		// Writes 32 bytes big-endian, so out needs offset + 32 slots.
 		for (int i = 0; i < 8; ++i) {

@@ -22,12 +22,12 @@ public final class SHA384 extends SHA64
 		super.reset();
 
 		// Set the SHA initial values
-		x[0] = 0xCBBB9D5DC1059ED8L;  x[1] = 0x629A292A367CD507L;
+		state[0] = 0xCBBB9D5DC1059ED8L;  state[1] = 0x629A292A367CD507L;
 		// SHA-384 has its own starting words; reusing SHA-512's would give truncated SHA-512
 		// output instead.
-		x[2] = 0x9159015A3070DD17L;  x[3] = 0x152FECD8F70E5939L;
-		x[4] = 0x67332667FFC00B31L;  x[5] = 0x8EB44A8768581511L;
-		x[6] = 0xDB0C2E0D64F98FA7L;  x[7] = 0x47B5481DBEFA4FA4L;
+		state[2] = 0x9159015A3070DD17L;  state[3] = 0x152FECD8F70E5939L;
+		state[4] = 0x67332667FFC00B31L;  state[5] = 0x8EB44A8768581511L;
+		state[6] = 0xDB0C2E0D64F98FA7L;  state[7] = 0x47B5481DBEFA4FA4L;
 	}
 
 	/**
@@ -35,12 +35,12 @@ public final class SHA384 extends SHA64
 	 * @param out The output array
 	 * @param offset The offset where the output starts
 	 */
-	protected void if__2(byte[] out, int offset)
+	protected void writeDigest(byte[] out, int offset)
 	{
 		// Only the first six words are written, 48 bytes big-endian, so out needs offset + 48
-		// slots; x[6] and x[7] are left out.
+		// slots; state[6] and state[7] are left out.
 		for (int i = 0; i < 6; ++i) {
-			long w = x[i];
+			long w = state[i];
 			out[offset++] = (byte)((w & 0xff00000000000000L) >>> 56);
 			out[offset++] = (byte)((w & 0x00ff000000000000L) >>> 48);
 			out[offset++] = (byte)((w & 0x0000ff0000000000L) >>> 40);

@@ -22,11 +22,11 @@ public final class SHA512 extends SHA64
 		super.reset();
 
 		// Set the SHA initial values
-		x[0] = 0x6a09e667f3bcc908L;  x[1] = 0xbb67ae8584caa73bL;
+		state[0] = 0x6a09e667f3bcc908L;  state[1] = 0xbb67ae8584caa73bL;
 		// The high 32 bits of each word equal SHA-256's starting words.
-		x[2] = 0x3c6ef372fe94f82bL;  x[3] = 0xa54ff53a5f1d36f1L;
-		x[4] = 0x510e527fade682d1L;  x[5] = 0x9b05688c2b3e6c1fL;
-		x[6] = 0x1f83d9abfb41bd6bL;  x[7] = 0x5be0cd19137e2179L;
+		state[2] = 0x3c6ef372fe94f82bL;  state[3] = 0xa54ff53a5f1d36f1L;
+		state[4] = 0x510e527fade682d1L;  state[5] = 0x9b05688c2b3e6c1fL;
+		state[6] = 0x1f83d9abfb41bd6bL;  state[7] = 0x5be0cd19137e2179L;
 	}
 
 	/**
@@ -34,12 +34,12 @@ public final class SHA512 extends SHA64
 	 * @param out The output array
 	 * @param offset The offset where the output starts
 	 */
-	protected void if__2(byte[] out, int offset)
+	protected void writeDigest(byte[] out, int offset)
 	{
 		// Writes all eight words, 64 bytes big-endian, so out needs offset + 64 slots; masking
 		// before the unsigned shift keeps each byte to its own eight bits.
 		for (int i = 0; i < 8; ++i) {
-			long w = x[i];
+			long w = state[i];
 			out[offset++] = (byte)((w & 0xff00000000000000L) >>> 56);
 			out[offset++] = (byte)((w & 0x00ff000000000000L) >>> 48);
 			out[offset++] = (byte)((w & 0x0000ff0000000000L) >>> 40);

@@ -43,7 +43,7 @@ public abstract class SHA64 extends SHA
 	/**
 	 * The eight state words, set by the subclass's reset.
 	 */
-	protected long[] x = new long[8];
+	protected long[] state = new long[8];
 
 	/**
 	 * Constructor
@@ -51,7 +51,7 @@ public abstract class SHA64 extends SHA
 	protected SHA64(String alg)
 	{
 		super(alg);
-		r = new byte[128];
+		buffer = new byte[128];
 	}
 
 	/**
@@ -67,10 +67,10 @@ public abstract class SHA64 extends SHA
 	 *
 	 * @param block The data to digest, must be 128 bytes long.
 	 */
-	protected void if_(byte[] block)
+	protected void processBlock(byte[] block)
 	{
-		long a = x[0], b = x[1], c = x[2], d = x[3];
-		long e = x[4], f = x[5], g = x[6], h = x[7];
+		long a = state[0], b = state[1], c = state[2], d = state[3];
+		long e = state[4], f = state[5], g = state[6], h = state[7];
 		long t1, t2, m[] = new long[80];
 
 		for (int t = 0; t < 80; t++) {
@@ -89,8 +89,8 @@ public abstract class SHA64 extends SHA
 			a = t1 + t2;
 		}
 
-		x[0] += a; x[1] += b; x[2] += c; x[3] += d;
-		x[4] += e; x[5] += f; x[6] += g; x[7] += h;
+		state[0] += a; state[1] += b; state[2] += c; state[3] += d;
+		state[4] += e; state[5] += f; state[6] += g; state[7] += h;
 	}
 
 	/**
@@ -99,13 +99,13 @@ public abstract class SHA64 extends SHA
 	 *
 	 * @param carry The byte count of the final partial block
 	 */
-	protected void a(int carry)
+	protected void writeLength(int carry)
 	{
-		// w[0] blocks of 1024 bits and carry bytes.
-		long high = w[0] >>> 54, low = w[0] << 10 | carry << 3;
+		// blockCount blocks of 1024 bits and carry bytes.
+		long high = blockCount >>> 54, low = blockCount << 10 | carry << 3;
 		for (int i = 0; i < 8; i++) {
-			r[112+i] = (byte)(high >>> (56 - 8*i));
-			r[120+i] = (byte)(low >>> (56 - 8*i));
+			buffer[112+i] = (byte)(high >>> (56 - 8*i));
+			buffer[120+i] = (byte)(low >>> (56 - 8*i));
 		}
 	}
 }
