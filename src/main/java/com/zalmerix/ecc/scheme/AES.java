@@ -515,7 +515,7 @@ public final class AES extends CryptoTransform {
 
     /**
      * Initialize the CryptoTransform.
-     * @param aMode the mode (3 to encrypt, 4 to decrypt).
+     * @param aMode the mode (ENCRYPT or DECRYPT).
      * @param params the parameters.
      * @param rng Source of randomness
      * @exception IllegalArgumentException If the parameters are incorrect in
@@ -524,9 +524,9 @@ public final class AES extends CryptoTransform {
     public void init(final int aMode, final Object[] params,
                      final Random rng) throws IllegalArgumentException {
 
-        // Only 3 (encrypt) and 4 (decrypt) are accepted. This check runs before reset, so a wrong
+        // Only ENCRYPT and DECRYPT are accepted. This check runs before reset, so a wrong
         // value leaves the current state as it was.
-        if ((aMode != 3) && (aMode != 4)) {
+        if ((aMode != ENCRYPT) && (aMode != DECRYPT)) {
             throw new IllegalArgumentException("Wrong mode.");
         }
 
@@ -614,7 +614,7 @@ public final class AES extends CryptoTransform {
         }
 
         // Encryption and the CFB/OFB modes only use the forward cipher.
-        if (aMode == 3
+        if (aMode == ENCRYPT
             || cipherMode == MODE_CFB
             || cipherMode == MODE_OFB) {
             expandKey(key);
@@ -865,8 +865,8 @@ public final class AES extends CryptoTransform {
                          final boolean addBuffer) throws
             IllegalArgumentException, IllegalStateException {
 
-        // Any mode other than 3 or 4 is refused as not initialised.
-        if ((mode != 3) && (mode != 4)) {
+        // Any mode other than ENCRYPT or DECRYPT is refused as not initialised.
+        if ((mode != ENCRYPT) && (mode != DECRYPT)) {
             throw new IllegalStateException("Not initialized.");
         }
 
@@ -893,7 +893,7 @@ public final class AES extends CryptoTransform {
                 throw new IllegalArgumentException("Invalid Argument");
             }
 
-            if (mode == 3) {
+            if (mode == ENCRYPT) {
                 encryptBlocks(in, inOff, inLen, out, outOff);
             } else {
                 decryptBlocks(in, inOff, inLen, out, outOff);

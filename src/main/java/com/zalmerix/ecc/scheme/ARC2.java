@@ -417,7 +417,7 @@ public final class ARC2 extends CryptoTransform {
 	 * Initialise the transformer and set the mode of operation.
 	 *
 	 * @param mode      parameter indicating the mode of operation
-	 *                  (3 to encrypt, 4 to decrypt).
+	 *                  (ENCRYPT or DECRYPT).
 	 * @param initData  The initialization Data.
 	 * @param rand      The random number generator to be used by the algorithm.
 	 *                  This may be null, if no random numbers are first needed
@@ -433,7 +433,7 @@ public final class ARC2 extends CryptoTransform {
 		String cipherMode;
 		byte[] key = null;
 
-		if ((mode != 3) && (mode != 4)) {
+		if ((mode != ENCRYPT) && (mode != DECRYPT)) {
 			throw new IllegalArgumentException("wrong mode");
 		}
 
@@ -536,7 +536,7 @@ public final class ARC2 extends CryptoTransform {
 	 *         transform method, in order to process full blocks.
 	 */
 	public int inputSize() throws IllegalStateException {
-		if ((mode != 3) && (mode != 4)) {
+		if ((mode != ENCRYPT) && (mode != DECRYPT)) {
 			throw new IllegalStateException();
 		}
 
@@ -662,7 +662,7 @@ public final class ARC2 extends CryptoTransform {
 			final boolean makeFinal) throws IllegalArgumentException,
 			IllegalStateException {
 
-		if ((mode != 3) && (mode != 4)) {
+		if ((mode != ENCRYPT) && (mode != DECRYPT)) {
 			throw new IllegalStateException("not initialized.");
 		}
 
@@ -685,7 +685,7 @@ public final class ARC2 extends CryptoTransform {
 				throw new IllegalArgumentException("Invalid Argument");
 			}
 
-			if (mode == 3) { // Encrypt.
+			if (mode == ENCRYPT) {
 				encryptBlocks(in, inOff, length, out, outOff);
 			} else {
 				decryptBlocks(in, inOff, length, out, outOff);

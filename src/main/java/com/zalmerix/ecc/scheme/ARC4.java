@@ -33,7 +33,7 @@ public final class ARC4 extends CryptoTransform {
 	 * Initialise the transformer and set the mode of operation.
 	 *
 	 * @param mode      parameter indicating the mode of operation
-	 *                  (3 or 4).
+	 *                  (ENCRYPT or DECRYPT).
 	 * @param initData  The initialization Data.
 	 * @param rand      The random number generator to be used by the algorithm.
 	 *                  This may be null, if no random numbers are first needed
@@ -46,7 +46,7 @@ public final class ARC4 extends CryptoTransform {
 			final Random rand) throws IllegalArgumentException {
 		byte tmp[];
 
-		if ((mode != 3) && (mode != 4)) {
+		if ((mode != ENCRYPT) && (mode != DECRYPT)) {
 			throw new IllegalArgumentException("wrong mode");
 		}
 
@@ -146,8 +146,7 @@ public final class ARC4 extends CryptoTransform {
 			throws IllegalArgumentException,
 			IllegalStateException {
 
-		// 0 = not initialized
-		if (mode == 0) {
+		if (mode == UNINIT) {
 			throw new IllegalStateException("wrong mode.");
 		}
 

@@ -52,10 +52,10 @@ public abstract class CryptoTransform {
    protected String alg = null;
 
    /**
-    * Starts as HASH_GLOBAL (0), so the transform follows SystemConfig until setHashMode is called.
+    * Starts as HASH_GLOBAL, so the transform follows SystemConfig until setHashMode is called.
     * reset() leaves it unchanged.
     */
-   private int hashMode = 0;
+   private int hashMode = HASH_GLOBAL;
 
    /** Use the global hash settings for a transform. */
    public static final int HASH_GLOBAL = 0;
