@@ -38,7 +38,7 @@ public abstract class CryptoTransform {
    /////////////////////////////////////////////////////////////////////////
 
    /** Class instance of the Transform class. */
-   public static final Class TYPE;
+   public static final Class TYPE = CryptoTransform.class;
 
    /** Random number generator. */
    protected Random rnd = null;
@@ -63,23 +63,6 @@ public abstract class CryptoTransform {
    public static final int HASH_NONE = 1;
    /** Use the current hash algorithm for the transform. */
    public static final int HASH_ALG = 2;
-
-   /////////////////////////////////////////////////////////////////////////
-   // Static initializer
-   /////////////////////////////////////////////////////////////////////////
-
-   static {
-      Class t = null;
-      try {
-         // The class looks itself up by name, so the catch branch is reached only if the class
-         // cannot be found under that name. A failure here surfaces from class initialization.
-         t = Class.forName("com.zalmerix.ecc.scheme.CryptoTransform");
-      } catch (ClassNotFoundException e) {
-         throw new IllegalStateException();
-      }
-
-      TYPE = t;
-   }
 
    /////////////////////////////////////////////////////////////////////////
    // Constructor and methods
