@@ -361,21 +361,21 @@ public final class AES extends CryptoTransform {
             if (cipherMode == MODE_OFB) {
                 // In OFB the chain is the raw cipher output and does not depend on the input, so
                 // the next keystream block comes from it alone.
-                byte[] key = new byte[16];
+                byte[] keystream = new byte[16];
                 // Update the Chain.
                 chain[0] = block[0];
                 chain[1] = block[1];
                 chain[2] = block[2];
                 chain[3] = block[3];
-                writeWord(block[0], key, 0);
-                writeWord(block[1], key, 4);
-                writeWord(block[2], key, 8);
-                writeWord(block[3], key, 12);
+                writeWord(block[0], keystream, 0);
+                writeWord(block[1], keystream, 4);
+                writeWord(block[2], keystream, 8);
+                writeWord(block[3], keystream, 12);
 
                 // Each input byte is read before the output byte at the same position is written,
                 // so in and out may cover the same region.
                 for (int i = 0; i < 16; i++) {
-                    out[oOffset + i] = (byte) (input[iOffset + i] ^ key[i]);
+                    out[oOffset + i] = (byte) (input[iOffset + i] ^ keystream[i]);
                 }
             } else {
                 if (cipherMode != MODE_ECB) {
@@ -482,15 +482,15 @@ public final class AES extends CryptoTransform {
 
                     // OFB keeps the raw cipher output as the chain. The output is the input XORed
                     // with it byte by byte.
-                    byte[] key = new byte[16];
-                    writeWord(block[0], key, 0);
-                    writeWord(block[1], key, 4);
-                    writeWord(block[2], key, 8);
-                    writeWord(block[3], key, 12);
+                    byte[] keystream = new byte[16];
+                    writeWord(block[0], keystream, 0);
+                    writeWord(block[1], keystream, 4);
+                    writeWord(block[2], keystream, 8);
+                    writeWord(block[3], keystream, 12);
 
                     for (int i = 0; i < 16; i++) {
                         out[oOffset + i] = (byte) (input[iOffset + i]
-                                                   ^ key[i]);
+                                                   ^ keystream[i]);
                     }
                 }
             } else {
@@ -713,14 +713,13 @@ public final class AES extends CryptoTransform {
     private void expandKey(final byte[] key) {
 
         int x = 0;
-        int y = 0;
         // Sized for rounds + 1 groups of four words, so rounds must already be set by init.
         roundKeys = new int[4 * (rounds + 1)];
 
-        roundKeys[x] = readWord(key, y);
-        roundKeys[x+1] = readWord(key, y+4);
-        roundKeys[x+2] = readWord(key, y+8);
-        roundKeys[x+3] = readWord(key, y+12);
+        roundKeys[x] = readWord(key, 0);
+        roundKeys[x+1] = readWord(key, 4);
+        roundKeys[x+2] = readWord(key, 8);
+        roundKeys[x+3] = readWord(key, 12);
         if (keyBits == 128) {
             for (int i = 0; i < 10; i++) {
                 int temp = roundKeys[x + 3];
@@ -741,8 +740,8 @@ public final class AES extends CryptoTransform {
             }
             return;
         }
-        roundKeys[x+4] = readWord(key, y+16);
-        roundKeys[x+5] = readWord(key, y+20);
+        roundKeys[x+4] = readWord(key, 16);
+        roundKeys[x+5] = readWord(key, 20);
 
         if (keyBits == 192) {
             // The 6 key words are followed by 8 steps. Seven steps add six words each and the last
@@ -769,8 +768,8 @@ public final class AES extends CryptoTransform {
             }
             return;
         }
-        roundKeys[x+6] = readWord(key, y+24);
-        roundKeys[x+7] = readWord(key, y+28);
+        roundKeys[x+6] = readWord(key, 24);
+        roundKeys[x+7] = readWord(key, 28);
 
         if (keyBits == 256) {
             // The 8 key words are followed by six full steps of 8 words and a last step of 4: 8 +

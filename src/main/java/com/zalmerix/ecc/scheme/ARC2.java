@@ -587,9 +587,7 @@ public final class ARC2 extends CryptoTransform {
 	 *         include padding lengths.
 	 */
 	public int outputSize(int inputLength, boolean makeFinal) {
-		int input_size = inputSize();
-
-		if ((inputLength % input_size) == 0) {
+		if ((inputLength % inputSize()) == 0) {
 			return inputLength;
 		} else {
 			return 0;

@@ -407,7 +407,7 @@ public final class CurveList {
       String oidStr = props.getProperty("oid");
       String seed = props.getProperty("seed");
 
-      FFParameterSpec cpList = null;
+      FFParameterSpec spec = null;
       try {
          if (curveType.equals(FP_TYPE)) {
             String pStr = props.getProperty("p");
@@ -418,7 +418,7 @@ public final class CurveList {
             // All values are hex. A coefficient containing '-' is negative, and p is added to it;
             // for example, a = "-3" gives p - 3. toByteArray is two's-complement, so a value with
             // its top bit set gains a leading zero byte.
-            cpList = new FpParameterSpec(
+            spec = new FpParameterSpec(
                aStr.indexOf("-") != -1 ? (new BigInteger(pStr, 16)).add(
                   new BigInteger(aStr, 16)).toByteArray() :
                   new BigInteger(aStr, 16).toByteArray(),
@@ -431,7 +431,7 @@ public final class CurveList {
                new BigInteger(nStr, 16).toByteArray(),
                Integer.parseInt(hStr, 16), new BigInteger(pStr, 16).
                   toByteArray(),
-               new String(curveName), oidStr);
+               curveName, oidStr);
 
          } else {
             String mStr = props.getProperty("m");
@@ -448,7 +448,7 @@ public final class CurveList {
             int k3 = (k3Str == null) ? -1 : Integer.parseInt(k3Str, 16);
 
             // For binary fields, a negative a or b has m added, not a field modulus.
-            cpList = new F2mParameterSpec(
+            spec = new F2mParameterSpec(
                aStr.indexOf("-") != -1 ? (new BigInteger(mStr, 16)).add(
                   new BigInteger(aStr, 16)).toByteArray() :
                   new BigInteger(aStr, 16).toByteArray(),
@@ -460,12 +460,12 @@ public final class CurveList {
                new BigInteger(baseYStr, 16).toByteArray(),
                new BigInteger(nStr, 16).toByteArray(),
                Integer.parseInt(hStr, 16), Integer.parseInt(mStr, 16),
-               k1, k2, k3, new String(curveName), oidStr);
+               k1, k2, k3, curveName, oidStr);
          }
       } catch (NumberFormatException e)
       { /* handled by returning null */ }
 
-      return cpList;
+      return spec;
    }
 
    /**

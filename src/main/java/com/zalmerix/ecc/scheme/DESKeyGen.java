@@ -118,17 +118,17 @@ public final class DESKeyGen
       byte[] des = new byte[8];
 
       if (!allowWeak) {
-         boolean une = false;
+         boolean strong = false;
          // At most ten draws. After that the method throws rather than return a weak key.
          for (int i = 0; i < 10; i++) {
             rnd.nextBytes(des);
             if (!DESUtil.isWeakKey(des)) {
-               une = true;
+               strong = true;
                break;
             }
          }
 
-         if (!une) {
+         if (!strong) {
             throw new IllegalStateException(
                "Unable to generate strong key at this time."
             );
@@ -151,31 +151,31 @@ public final class DESKeyGen
              des2 = new byte[8];
 
       if (!allowWeak && algorithm != DESX_TYPE) {
-         boolean une = false;
+         boolean strong = false;
          for (int i = 0; i < 10; i++) {
             rnd.nextBytes(des1);
             if (!DESUtil.isWeakKey(des1)) {
-               une = true;
+               strong = true;
                break;
             }
          }
 
-         if (!une) {
+         if (!strong) {
             throw new IllegalStateException(
                "Unable to generate strong key at this time."
             );
          }
 
-         une = false;
+         strong = false;
          for (int i = 0; i < 10; i++) {
             rnd.nextBytes(des2);
             if (!DESUtil.isWeakKey(des2)) {
-               une = true;
+               strong = true;
                break;
             }
          }
 
-         if (!une) {
+         if (!strong) {
             throw new IllegalStateException(
                "Unable to generate strong key at this time."
             );
